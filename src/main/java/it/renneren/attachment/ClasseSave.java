@@ -61,6 +61,18 @@ final public class ClasseSave {
 		nomFichier = nom;
 	}
 	
+	public void setTrash(boolean corbeille) {
+		trash = corbeille;
+	}
+	
+	public void setUniqueMsg(boolean unique) {
+		uniqueMsg = unique;
+	}
+	
+	public void setHtml(boolean pref) {
+		html = pref;
+	}
+	
 	/**
 	 * Handles the whole conversation that contains the message, not just this one message.
 	 */

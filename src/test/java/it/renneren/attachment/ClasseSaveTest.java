@@ -47,6 +47,23 @@ public class ClasseSaveTest {
 	}
 
 	@Test
+	public void corbeilleSauveeSiDemandee() throws Exception {
+		cs.setTrash(true);
+		cs.handleConversation("10", tmp.getRoot());
+		assertEquals(Arrays.asList("ancien.txt", "devis.txt", "photo.png", "plan.bin", "transfert.eml"), fichiers());
+	}
+
+	@Test
+	public void seulLeDernierMessage() throws Exception {
+		cs.setUniqueMsg(true);
+		cs.handleConversation("10", tmp.getRoot());
+		assertEquals(Arrays.asList(), fichiers());
+		cs.setTrash(true);
+		cs.handleConversation("10", tmp.getRoot());
+		assertEquals(Arrays.asList("ancien.txt"), fichiers());
+	}
+
+	@Test
 	public void nomDuFichierExporte() throws Exception {
 		long recu = new GregorianCalendar(2024, 2, 5, 12, 0).getTimeInMillis();
 		new File("stubs/magasin/jean@exemple.fr/2/10/11.eml").setLastModified(recu);
