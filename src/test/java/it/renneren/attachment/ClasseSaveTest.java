@@ -41,7 +41,7 @@ public class ClasseSaveTest {
 	}
 
 	@Test
-	public void messageSauveToutesLaConversation() throws Exception {
+	public void messageSauveTouteLaConversation() throws Exception {
 		cs.handleMessage("12", tmp.getRoot());
 		assertEquals(Arrays.asList("devis.txt", "photo.png", "plan.bin", "transfert.eml"), fichiers());
 	}
