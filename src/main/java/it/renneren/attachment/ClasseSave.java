@@ -134,9 +134,10 @@ final public class ClasseSave {
 				Integer index = urlREST.lastIndexOf("/");
 				String urlURI = urlREST.substring(index.intValue());
 				// Attachments with the same file name overwrite each other in tmpFolder.
-				InputStream is = mbb.getRESTResource(urlURI);
+				try (InputStream is = mbb.getRESTResource(urlURI)) {
 				// seul le nom du fichier est garde pour rester dans le dossier temporaire
 				copyCompletely(is, new FileOutputStream(new File(tmpFolder,new File(m.getFileName()).getName())));
+				}
 			}
 			chercherPJ(mss, nomFichier, m, tmpFolder);
 		}
@@ -144,15 +145,17 @@ final public class ClasseSave {
 	
 	// recopie un InputStream dans un OutputStream 
 	public void copyCompletely(InputStream input, OutputStream output) throws IOException {
-        // Copies until read returns -1, then closes both streams and ignores close failures, so
-        // neither stream can be used afterwards.
+        // Copies until read returns -1, then closes both streams, even when the copy fails, and
+        // ignores close failures, so neither stream can be used afterwards.
         byte[] buf = new byte[8192];
+        try {
         while (true) {
             int length = input.read(buf);
             if (length < 0)
                 break;
             output.write(buf, 0, length);
         }
+        } finally {
         try {
             input.close();
         } catch (IOException ex) {
@@ -160,6 +163,7 @@ final public class ClasseSave {
         try {
             output.close();
         } catch (IOException ex) {
+        }
         }
 	}	
 	
