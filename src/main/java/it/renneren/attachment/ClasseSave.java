@@ -108,8 +108,7 @@ final public class ClasseSave {
 		
 	public Element getContenuMessageXml(ZMessage mss) throws IOException, ServiceException {
 		Element rep = trans.invoke(reqXml.getRequeteXml(mss.getId(), html));
-		Element reponse = rep.getElement("m");
-		return reponse;
+		return rep.getElement("m");
 	}
 	
 	
@@ -131,8 +130,8 @@ final public class ClasseSave {
 				String urlREST = reqXml.getUrlPJ(attachment);
 				// Keeps the last path segment with its leading slash before passing it to
 				// getRESTResource. For example, "a/b/c" gives "/c".
-				Integer index = urlREST.lastIndexOf("/");
-				String urlURI = urlREST.substring(index.intValue());
+				int index = urlREST.lastIndexOf("/");
+				String urlURI = urlREST.substring(index);
 				// Attachments with the same file name overwrite each other in tmpFolder.
 				try (InputStream is = mbb.getRESTResource(urlURI)) {
 				// seul le nom du fichier est garde pour rester dans le dossier temporaire
