@@ -49,7 +49,6 @@ final public class ClasseSave {
 		mbb = ZMailbox.getMailbox(options);
 		trans = new SoapHttpTransport(sp.soapGetURI());
 		trans.setAuthToken(zToken.getValue());
-		reqXml = new RequeteXml();
 		extension = TXT_EXTENSION;
 	}
 	
