@@ -12,6 +12,7 @@ public class SoapHttpTransport {
 
 	private final String uri;
 	private String jeton;
+	private ZMailbox boite;
 
 	public SoapHttpTransport(String uri) {
 		this.uri = uri;
@@ -19,12 +20,13 @@ public class SoapHttpTransport {
 
 	public void setAuthToken(String jeton) {
 		this.jeton = jeton;
+		boite = ZMailbox.getMailbox(new ZMailbox.Options(jeton, uri));
 	}
 
 	public Element invoke(Element requete) throws ServiceException {
 		Element m = requete.getElement("m");
 		String id = m.getAttribute("id");
-		ZMessage message = ZMailbox.getMailbox(new ZMailbox.Options(jeton, uri)).getMessageById(id);
+		ZMessage message = boite.getMessageById(id);
 		Element reponse = new Element.XMLElement(QName.get("GetMsgResponse", MailConstants.GET_MSG_REQUEST.getNamespace()));
 		Element msg = reponse.addElement("m");
 		String part = m.xml.attributeValue("part");
